@@ -1,0 +1,99 @@
+package minimax;
+
+import static org.junit.Assert.*;
+
+import java.awt.TextArea;
+import org.junit.Test;
+
+/**
+ * Drives MiniMax as its caller does: startLoop or RepeatLoop, then join. Needs a display (Xvfb).
+ */
+public class MiniMaxTest
+{
+    static final String START = "rnbqkbnrpppppppp................................PPPPPPPPRNBQKBNR1";
+    static final String Q = "......k......ppp...........q..............N..........PPP......K.1";
+    static final String QB = "......k......ppp..n................Q.................PPP......K.0";
+
+    TextArea textarea = new TextArea();
+
+    MiniMax suche(MiniMax mm, String stellung, int tiefe) throws InterruptedException
+    {
+        mm.startLoop(stellung, tiefe);
+        mm.join(60000);
+        assertFalse(mm.isAlive());
+        return mm;
+    }
+
+    MiniMax suche(String stellung, int tiefe) throws InterruptedException
+    {
+        return suche(new MiniMax(textarea), stellung, tiefe);
+    }
+
+    String zeile(int n)
+    {
+        return textarea.getText().split("\n")[n];
+    }
+
+    void warteAufZug(MiniMax mm) throws InterruptedException
+    {
+        while (mm.getHMove().isEmpty()) Thread.sleep(10);
+    }
+
+    @Test
+    public void besterZug() throws InterruptedException
+    {
+        assertEquals("4227", suche(Q, 4).getHMove());
+        assertTrue(zeile(0).startsWith("Depth: 3"));
+        assertTrue(zeile(1).startsWith("c3-d5"));
+
+        MiniMax mm = new MiniMax(textarea);
+        mm.english = false;
+        assertEquals("1835", suche(mm, QB, 4).getHMove());
+        assertTrue(zeile(0).startsWith("Tiefe: 3"));
+        assertTrue(zeile(0).contains("Wert:"));
+    }
+
+    @Test
+    public void spielende() throws InterruptedException
+    {
+        assertEquals(MiniMax.matt, suche("R......k......pp..............................................K.0", 4).status);
+        assertEquals("MATE!", zeile(1));
+        assertEquals(MiniMax.patt, suche("k................Q............................................K.0", 4).status);
+        assertEquals("STALEMATE!", zeile(1));
+    }
+
+    @Test
+    public void repeatLoop() throws InterruptedException
+    {
+        MiniMax mm = new MiniMax(textarea);
+        mm.startLoop(START, 20);
+        warteAufZug(mm);
+        mm.RepeatLoop(Q, 4);
+        mm.join(60000);
+        assertFalse(mm.isAlive());
+        assertEquals("4227", mm.getHMove());
+    }
+
+    @Test
+    public void terminateLoop() throws InterruptedException
+    {
+        MiniMax mm = new MiniMax(textarea);
+        mm.startLoop(START, 20);
+        warteAufZug(mm);
+        mm.TerminateLoop();
+        assertFalse(mm.isAlive());
+    }
+
+    @Test
+    public void zugEingabe() throws InterruptedException
+    {
+        MiniMax mm = new MiniMax(textarea);
+        assertEquals(MiniMax.OK, mm.zug_eingabe(MiniMax.e2, MiniMax.e4, 0, false, false));
+        assertEquals(MiniMax.ILLEGAL, mm.zug_eingabe(MiniMax.e2, MiniMax.e5, 0, false, false));
+
+        suche(mm, "r...r.k.............................................B...R...K..R1", 2);
+        assertEquals(MiniMax.ILLEGAL, mm.zug_eingabe(MiniMax.e2, MiniMax.d3, 0, false, false));
+        assertEquals(MiniMax.illegaler_zug, mm.status);
+        assertEquals(MiniMax.OK, mm.zug_eingabe(MiniMax.e1, MiniMax.g1, 0, false, false));
+    }
+}
