@@ -2025,7 +2025,7 @@ void init_bewertung()
           for( distanz=1;   distanz <= SollTiefe;   distanz++)
 	  {	     
               if (distanz == SollTiefe)           
-		       TerminateLoop();
+		       { PStop(); break; }
             // The first iteration uses the full window. Later ones use an aspiration window of 100
             // around the previous best. Example: previous 35 gives -65..135.
             if (distanz == 1) {

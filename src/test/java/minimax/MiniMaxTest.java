@@ -60,6 +60,17 @@ public class MiniMaxTest
         assertEquals("MATE!", zeile(1));
         assertEquals(MiniMax.patt, suche("k................Q............................................K.0", 4).status);
         assertEquals("STALEMATE!", zeile(1));
+
+        MiniMax mm = suche(".......k......pp........................................R.....K.1", 4);
+        assertEquals("Mate", zeile(0));
+        assertEquals(MiniMax.mit_Matt, mm.status);
+        assertEquals("5600", mm.getHMove());
+
+        mm = suche(".......k..............K.................................R.......0", 4);
+        assertTrue(zeile(0).endsWith("Mate in 1"));
+        assertFalse(textarea.getText().contains("STALEMATE!"));
+        assertEquals(MiniMax.legaler_Zug, mm.status);
+        assertEquals("0706", mm.getHMove());
     }
 
     @Test
