@@ -1274,7 +1274,7 @@ int sbauerbewertung(int feld, int reihe, int linie, int entwickelt)
           wert =wert+ 8*reihe;
         if(BKontrolle[feld].schwarz>0||BKontrolle[feld - 10].schwarz>0)
           wert =wert+ 4*reihe; /* Eigene Bauern stuetzen ihre Kollegen */
-        if(MMBrett[feld - 10]<LEER && BKontrolle[feld - 10].schwarz==0)
+        if(MMBrett[feld - 10]>LEER && BKontrolle[feld - 10].schwarz==0)
           wert =wert- 4*reihe;
       }
       else
@@ -1321,7 +1321,7 @@ int wbauerbewertung(int feld, int reihe, int linie, int entwickelt)
     }
     else
     {
-      for(j=feld; j<a7 && j>= 0; j =j- 10)
+      for(j=feld; j<a7 && j>= 0; j =j+ 10)
         if((BKontrolle[j].schwarz>0)) return wert;
       if(MatSumme[Tiefe] < ENDSPIELMATERIAL)
       {
@@ -1987,12 +1987,12 @@ void init_bewertung()
         switch(MMBrett [i])
         {
           case S_T:
-            Tuerme [i % 10 - 1].schwarz=Tuerme [i % 10 - 1].schwarz+1;
+            Tuerme [i % 10].schwarz=Tuerme [i % 10].schwarz+1;
             break;
           case S_B:
             BKontrolle [i - 9].schwarz=BKontrolle [i - 9].schwarz+ 1;
             BKontrolle [i - 11].schwarz=BKontrolle [i - 11].schwarz+ 1;
-            Bauern [i % 10 - 1].schwarz =Bauern [i % 10 - 1].schwarz+ 1;
+            Bauern [i % 10].schwarz =Bauern [i % 10].schwarz+ 1;
             break;
           case W_T:
             Tuerme [i % 10].weiss=Tuerme [i % 10].weiss+ 1;
@@ -2000,7 +2000,7 @@ void init_bewertung()
           case W_B:
             BKontrolle [i + 9].weiss=BKontrolle [i + 9].weiss+ 1;
             BKontrolle [i + 11].weiss=BKontrolle [i + 11].weiss+ 1;
-            Bauern [i % 10 - 1].weiss=Bauern [i % 10 - 1].weiss+ 1;
+            Bauern [i % 10].weiss=Bauern [i % 10].weiss+ 1;
             break;
         }
       }

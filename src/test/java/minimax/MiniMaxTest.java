@@ -73,6 +73,29 @@ public class MiniMaxTest
         assertEquals("0706", mm.getHMove());
     }
 
+    int wert(String stellung) throws InterruptedException
+    {
+        MiniMax mm = suche(stellung, 2);
+        return mm.bewerte_stellung(-MiniMax.MATTWERT, MiniMax.MATTWERT, mm.Farbe);
+    }
+
+    @Test
+    public void spiegelBewertung() throws InterruptedException
+    {
+        assertEquals(wert(START), wert("rnbqkbnrpppppppp................................PPPPPPPPRNBQKBNR0"));
+        assertEquals(wert("....k.......p.......p....r.........P....P.......PP.....R....K...1"),
+                     wert("....k...pp.....rp..........p.....R..........P.......P.......K...0"));
+        assertEquals(wert("......k.ppp.........................P.P.....P.......R.....K.....1"),
+                     wert("..k.........r.......p.......p.p.................PPP...........K.0"));
+        assertEquals(wert("....k.......pp.......................P......P.......K...........1"),
+                     wert("............k.......p........p......................PP......K...0"));
+
+        suche(Q, 4);
+        String wertQ = zeile(0).split("Value: ")[1];
+        suche(QB, 4);
+        assertEquals("-" + wertQ, zeile(0).split("Value: ")[1]);
+    }
+
     @Test
     public void repeatLoop() throws InterruptedException
     {
