@@ -168,7 +168,7 @@ public class MiniMax extends Thread {
      * One stack for all depths. Depth t owns the slots StapelGrenze[t] to StapelGrenze[t + 1] - 1.
      */
     zug_t[] ZugStapel = new zug_t[ZSTAPEL_DIM + 1]; /* Zugstapel fuer alle Suchtiefen */
-    String[] slLines = new String[2];  /* Ausgabezeilen: Tiefe/Wert und Hauptvariante */
+    String[] slLines = {"", ""};  /* Ausgabezeilen: Tiefe/Wert und Hauptvariante */
     String hilf = "";
     int RettTiefe = 0;
     int status = 0;

@@ -97,6 +97,19 @@ public class MiniMaxTest
     }
 
     @Test
+    public void vorschlag() throws InterruptedException
+    {
+        textarea.setText("Partie");
+        MiniMax mm = new MiniMax(textarea);
+        mm.in_Vorschlag = true;
+        suche(mm, Q, mm.FVorschlagtiefe);
+        assertFalse(textarea.getText().contains("null"));
+        assertEquals(MiniMax.c3, mm.HVar[0][0].von);
+        assertEquals(MiniMax.d5, mm.HVar[0][0].nach);
+        assertEquals("", mm.getHMove());
+    }
+
+    @Test
     public void repeatLoop() throws InterruptedException
     {
         MiniMax mm = new MiniMax(textarea);
