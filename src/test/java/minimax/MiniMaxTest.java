@@ -109,7 +109,7 @@ public class MiniMaxTest
         assertEquals("", mm.getHMove());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void repeatLoop() throws InterruptedException
     {
         MiniMax mm = new MiniMax(textarea);
@@ -121,7 +121,7 @@ public class MiniMaxTest
         assertEquals("4227", mm.getHMove());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void terminateLoop() throws InterruptedException
     {
         MiniMax mm = new MiniMax(textarea);
