@@ -34,9 +34,13 @@ public class MiniMaxTest
         return textarea.getText().split("\n")[n];
     }
 
-    void warteAufZug(MiniMax mm) throws InterruptedException
+    /** A search of the start position at depth 20, once its first line is shown. */
+    MiniMax laufendeSuche() throws InterruptedException
     {
+        MiniMax mm = new MiniMax(textarea);
+        mm.startLoop(START, 20);
         while (mm.getHMove().isEmpty()) Thread.sleep(10);
+        return mm;
     }
 
     @Test
@@ -112,9 +116,7 @@ public class MiniMaxTest
     @Test(timeout = 60000)
     public void repeatLoop() throws InterruptedException
     {
-        MiniMax mm = new MiniMax(textarea);
-        mm.startLoop(START, 20);
-        warteAufZug(mm);
+        MiniMax mm = laufendeSuche();
         mm.RepeatLoop(Q, 4);
         mm.join(60000);
         assertFalse(mm.isAlive());
@@ -124,9 +126,7 @@ public class MiniMaxTest
     @Test(timeout = 60000)
     public void terminateLoop() throws InterruptedException
     {
-        MiniMax mm = new MiniMax(textarea);
-        mm.startLoop(START, 20);
-        warteAufZug(mm);
+        MiniMax mm = laufendeSuche();
         mm.TerminateLoop();
         assertFalse(mm.isAlive());
     }
