@@ -1700,7 +1700,7 @@ void notiere_schlagzug(int von, int nach)
     /* Wertvolles Opfer mit billigem Angreifer zuerst */
     ZugStapel[Index].wert = figwert - FigMaterial[Math.abs(MMBrett[von])] / 8;
     /* Zurueckschlagen bevorzugen */
-    if(Tiefe > 0 && nach==NachFeld[Tiefe-1])
+    if(Tiefe > 0 && nach==NachFeld[Tiefe])
       ZugStapel[Index].wert+= 300;
     if (HVar[0][Tiefe].von == von &&
       HVar[0][Tiefe].nach == nach)
