@@ -2017,7 +2017,7 @@ void init_bewertung()
 	  wert = bewerte_stellung(-MATTWERT, MATTWERT, Farbe);
           // The side to move can already capture the king, so no search is done.
           if(wert==MATTWERT)
-              return;
+              { PStop(); return; }
           schach = InSchach;
 	  KnotenAnzahl = 0;
 	  generiere_zuege(1);

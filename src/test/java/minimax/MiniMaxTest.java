@@ -75,6 +75,8 @@ public class MiniMaxTest
         assertFalse(textarea.getText().contains("STALEMATE!"));
         assertEquals(MiniMax.legaler_Zug, mm.status);
         assertEquals("0706", mm.getHMove());
+
+        suche("k......R......................................................K.1", 4);
     }
 
     int wert(String stellung) throws InterruptedException
