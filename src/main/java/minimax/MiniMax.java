@@ -213,8 +213,8 @@ public class MiniMax extends Thread {
     int InSchach = 0;                /* Seite am Zug steht im Schach */
     int ZugNr = 0;                   /* Nummer des Gesamtzuges */
     int FVorschlagtiefe = 4;
-    boolean FStop = false;
-    boolean FTerminate = false;
+    volatile boolean FStop = false;
+    volatile boolean FTerminate = false;
     boolean FFRC = false;
     boolean english = true;
     int[] Offset = new int[ZUGRICHTUNGEN];
@@ -2025,7 +2025,7 @@ void init_bewertung()
           for( distanz=1;   distanz <= SollTiefe;   distanz++)
 	  {	     
               if (distanz == SollTiefe)           
-		       { PStop(); break; }
+		       FTerminate = true;
             // The first iteration uses the full window. Later ones use an aspiration window of 100
             // around the previous best. Example: previous 35 gives -65..135.
             if (distanz == 1) {
@@ -2331,12 +2331,14 @@ void startLoop(String Pos, int tiefe)
 }
 
 /**
- * Setting FStop aborts the running search, and run() then starts over from the new stellung.
+ * Setting FStop aborts the running search, and run() then starts over from the new stellung, also
+ * when the search was already at its last depth.
  */
-void RepeatLoop(String Pos, int tiefe) 
+synchronized void RepeatLoop(String Pos, int tiefe) 
 { 
      setPos(Pos);
      SollTiefe = tiefe;
+     FTerminate = false;
      FStop = true;
 }
 
@@ -2437,19 +2439,21 @@ synchronized void setHMove (int von, int nach) {
 
   /**
    * initialisiere leaves FStop true, so the loop is entered. Each pass copies stellung into
-   * MMBrett and searches again, until FTerminate is set by TerminateLoop or PStop.
+   * MMBrett and searches again, until FTerminate is set by TerminateLoop, PStop or the last depth.
    */
   public void run(){
       if (FStop) {
          do {
               ZugStapel[0].von=0;
 	      status=0;
+              synchronized (this) {
               for( int i=0; i<=119; i++) MMBrett[i]=stellung[i];
 	      MMZug.assign(zug);
               Farbe=MMZug.amZug;
               StellungsDatenEintragen();
               FStop=false;
               FTerminate=false;
+              }
 	      computer_zug();
          } while (!FTerminate);
        }

@@ -47,13 +47,13 @@ public class MiniMaxTest
     public void besterZug() throws InterruptedException
     {
         assertEquals("4227", suche(Q, 4).getHMove());
-        assertTrue(zeile(0).startsWith("Depth: 3"));
+        assertTrue(zeile(0).startsWith("Depth: 4"));
         assertTrue(zeile(1).startsWith("c3-d5"));
 
         MiniMax mm = new MiniMax(textarea);
         mm.english = false;
         assertEquals("1835", suche(mm, QB, 4).getHMove());
-        assertTrue(zeile(0).startsWith("Tiefe: 3"));
+        assertTrue(zeile(0).startsWith("Tiefe: 4"));
         assertTrue(zeile(0).contains("Wert:"));
     }
 
@@ -122,6 +122,13 @@ public class MiniMaxTest
         mm.RepeatLoop(Q, 4);
         mm.join(60000);
         assertFalse(mm.isAlive());
+        assertEquals("4227", mm.getHMove());
+
+        mm = new MiniMax(textarea);
+        mm.startLoop(START, 7);
+        while (!zeile(0).startsWith("Depth: 7")) Thread.sleep(10);
+        mm.RepeatLoop(Q, 4);
+        mm.join(60000);
         assertEquals("4227", mm.getHMove());
     }
 
