@@ -1677,7 +1677,7 @@ void notiere_zug(int von, int nach)
   else {
     slLines[1]="ERROR: Zugstapel Ueberlauf";
     writeout();
-    status=6;  
+    status=fehler;  
     PStop();
   }
 }
@@ -1721,7 +1721,7 @@ void notiere_schlagzug(int von, int nach)
     else {
       slLines[1]="ERROR: Zugstapel Ueberlauf";
       writeout();
-      status=6;  
+      status=fehler;  
       PStop();
     }
   }
@@ -1746,7 +1746,7 @@ void notiere_epzug(int von, int nach, int epfeld)
     else {
       slLines[1] ="ERROR: Zugstapel Ueberlauf";
       writeout();
-      status=6;  
+      status=fehler;  
       PStop();
     }
   }
@@ -2126,19 +2126,19 @@ void init_bewertung()
               if (alpha >= MATTWERT-10) {
                   if (!in_Vorschlag) {
                       slLines[0]=slLines[0]+"  Mate in "+Integer.toString((MATTWERT-2-alpha)/2);
-                      if ((MATTWERT-2-alpha)/2==0) {status=4; slLines[0]="Mate";}
+                      if ((MATTWERT-2-alpha)/2==0) {status=mit_Matt; slLines[0]="Mate";}
                   }
               } else  if (alpha <= -MATTWERT+10) {
                   if (!in_Vorschlag) {
                       slLines[0]=slLines[0]+"  Mate in "+Integer.toString((alpha+MATTWERT-1)/2);
-                      if ((MATTWERT-2-alpha)/2==0) {status=4; slLines[0]="Mate";}
+                      if ((MATTWERT-2-alpha)/2==0) {status=mit_Matt; slLines[0]="Mate";}
                   }
               }
               writeout();
           } else {
                   if (schach==1)
-                      {if (!in_Vorschlag) slLines[1]="MATE!"; status=1;} else
-			  	      {if (!in_Vorschlag) slLines[1]= "STALEMATE!"; status=2;}
+                      {if (!in_Vorschlag) slLines[1]="MATE!"; status=matt;} else
+			  	      {if (!in_Vorschlag) slLines[1]= "STALEMATE!"; status=patt;}
                   writeout();
           }
       }
@@ -2445,9 +2445,9 @@ synchronized void setHMove (int von, int nach) {
       if (FStop) {
          do {
               ZugStapel[0].von=0;
-	      status=0;
+	      status=legaler_Zug;
               synchronized (this) {
-              for( int i=0; i<=119; i++) MMBrett[i]=stellung[i];
+              for( int i=0; i <= BRETT_DIM - 1; i++) MMBrett[i]=stellung[i];
 	      MMZug.assign(zug);
               Farbe=MMZug.amZug;
               StellungsDatenEintragen();
