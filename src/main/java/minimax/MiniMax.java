@@ -2075,7 +2075,7 @@ void init_bewertung()
                     zeige_hvar();
                     // Shown in pawns, e.g. 35 becomes "0.35". The sign is flipped unless
                     // MMZug.amZug is 1, so -0.35 with Black to move shows as "0.35".
-                    double d=(double)wert/(double)100;
+                    double d=(double)wert/100;
                     hilf = Double.toString(d);
                     if (hilf.length()>0) {
                         if (hilf.substring(0,1).equals("-")) {
@@ -2206,32 +2206,26 @@ void PStop()
 void StellungsDatenEintragen()
 /* Stellung und Rochaderechte in globale Variablen tun */
 {
-                 int rwrook=0,lwrook=0,rbrook=0,lbrook=0;
           stellungs_eingabe();
-
-                 rwrook=h1;
-                 lwrook=a1;
-                 rbrook=h8;
-                 lbrook=a8;
 
                 if (MMZug.WkR)
             { 
-                  Bewegt[rwrook] = 0; 
+                  Bewegt[h1] = 0; 
            }
                
                   if (MMZug.WlR) 
             {
-                  Bewegt[lwrook] = 0;
+                  Bewegt[a1] = 0;
             }
                
                 if (MMZug.SkR) 
                {
-                  Bewegt[rbrook] = 0;
+                  Bewegt[h8] = 0;
             }
                
                   if (MMZug.SlR )
              {
-                  Bewegt[lbrook] = 0;
+                  Bewegt[a8] = 0;
             }
                
         if (MMZug.WkR && MMZug.WlR) Rochade[WEISS + 1] = 0;
@@ -2314,7 +2308,6 @@ void setPos(String Pos){
         char animZug = '1';
         // An empty string leaves White to move.
         if (Pos.length() > 0) animZug = Pos.charAt(Pos.length()-1);
-        zug=null;
         zug = new zug_t();
         zug.amZug = WEISS;
         if (animZug=='0') zug.amZug = SCHWARZ;
