@@ -2305,12 +2305,12 @@ void setPos(String Pos){
            l=l-8;
         }
         /* Letztes Zeichen: '0' heisst Schwarz am Zug */
-        char animZug = '1';
+        char amZugZeichen = '1';
         // An empty string leaves White to move.
-        if (Pos.length() > 0) animZug = Pos.charAt(Pos.length()-1);
+        if (Pos.length() > 0) amZugZeichen = Pos.charAt(Pos.length()-1);
         zug = new zug_t();
         zug.amZug = WEISS;
-        if (animZug=='0') zug.amZug = SCHWARZ;
+        if (amZugZeichen=='0') zug.amZug = SCHWARZ;
       };
 
 /**
