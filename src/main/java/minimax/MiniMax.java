@@ -1441,7 +1441,7 @@ int bewerte_stellung(int alpha, int beta, int seite)
   wert = MatBilanz[Tiefe];
   matsum=MatSumme[Tiefe];
   /* Weit ausserhalb des Fensters genuegt das Material */
-  if((matsum>MAT_L* 2)&&((wert < alpha - 350)||(wert > beta + 350)))
+  if((matsum>MAT_L* 2)&&((wert < alpha - MAX_POS)||(wert > beta + MAX_POS)))
     return wert;
   init_bewertung();
   poswert = 0;
@@ -1462,11 +1462,11 @@ int bewerte_stellung(int alpha, int beta, int seite)
   if(Bewegt[c8]>0)sentwickelt=sentwickelt+1;
   if(Bewegt[f8]>0)sentwickelt=sentwickelt+1;
   if(Bewegt[g8]>0)sentwickelt=sentwickelt+1;
-  for( i=2; i<= 9; i ++)
+  for( i=REIHE_1; i<= REIHE_8; i ++)
   {
     // Ranks 2..9 and files 1..8, so i = 2 starts at 21 (a1) and feld steps one square per file.
     feld = i * 10 + 1;
-    for( j=1; j<=8 ; j ++)
+    for( j=A_LINIE; j<=H_LINIE ; j ++)
     {
       switch(MMBrett[feld])
       {
